@@ -54,10 +54,14 @@ class abernaueTest{
 		edt(()->a.dispatchEvent(e));
 	}
 
+	void click(int[] p,int bt) throws Exception{
+		mouse(MouseEvent.MOUSE_PRESSED,p[0],p[1],bt);
+		mouse(MouseEvent.MOUSE_RELEASED,p[0],p[1],bt);
+		mouse(MouseEvent.MOUSE_CLICKED,p[0],p[1],bt);
+	}
+
 	void click(int[] p) throws Exception{
-		mouse(MouseEvent.MOUSE_PRESSED,p[0],p[1],1);
-		mouse(MouseEvent.MOUSE_RELEASED,p[0],p[1],1);
-		mouse(MouseEvent.MOUSE_CLICKED,p[0],p[1],1);
+		click(p,1);
 	}
 
 	void drag(int[] p,int[] q) throws Exception{
@@ -236,11 +240,9 @@ class abernaueTest{
 	@Test
 	void hint() throws Exception{
 		lay(c(0,5),new int[0],new int[]{c(1,2)},new int[]{c(0,3)});
-		for(int i=0;i<2;i++){
-			mouse(MouseEvent.MOUSE_PRESSED,a.allx+4,-a.zy+5,3);
-			mouse(MouseEvent.MOUSE_RELEASED,a.allx+4,-a.zy+5,3);
-			mouse(MouseEvent.MOUSE_CLICKED,a.allx+4,-a.zy+5,3);
-		}
+		int[] p={a.allx+4,5-a.zy};			//右上隅（右クリック2回）
+		click(p,3);
+		click(p,3);
 		assertTrue(a.chofl);
 		assertEquals(2,a.bfpl);
 		assertEquals(0,a.bfx);
