@@ -1118,8 +1118,8 @@ public class abernaue extends Applet implements ActionListener,MouseListener,Mou
 								if(choy==sq[chox]){
 									fl=true;
 								}else if((choy>1)&&(choy>sq[chox])){
-									bfx=ba[choy-1][chox];
-									if((bfx-1)%13+1==difst){
+									int nxnum=ba[choy-1][chox];
+									if((nxnum-1)%13+1==difst){
 										fl=true;
 									}
 								}

@@ -211,6 +211,12 @@ class abernaueTest{
 		drag(res(2),dai(0));
 		assertEquals(7,a.di[1][0]);
 		assertEquals(0,a.st[0][2]);
+		lay(c(0,5),new int[0],new int[]{c(2,8)},new int[]{c(3,12),c(0,6),c(1,5),c(0,4),c(1,3)},new int[0],new int[]{c(1,9)});
+		click(top(0));					//選択中に連続部分の途中を空き場へ
+		drag(col(1,4),top(2));
+		assertEquals(c(0,4),a.ba[1][2]);
+		click(top(3));					//選択はそのまま
+		assertEquals(c(2,8),a.ba[2][3]);
 	}
 
 	@Test
