@@ -261,7 +261,7 @@ public class abernaue extends Applet implements ActionListener,MouseListener,Mou
 	//=======================
 	//PAINT処理
 	public void paint(Graphics g){
-		gfix.drawImage(imgbf,(0+8),(0+38),this);
+		gfix.drawImage(imgbf,zx,zy,this);
 		g.drawImage(imgfix,0,0,this);
 	}
 
@@ -1177,7 +1177,7 @@ public class abernaue extends Applet implements ActionListener,MouseListener,Mou
 		int y = e.getY();
 		int p = e.getButton();
 
-		if((x>(allx+10))&&(y<10)&&(p==3)){
+		if((x>(allx+10))&&(y<10)&&(p==MouseEvent.BUTTON3)){
 			hntcnt++;
 			if(hntcnt==2){
 				hntcnt=0;
