@@ -14,8 +14,6 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
-import java.awt.image.ImageFilter;
-import java.awt.image.ImageProducer;
 
 public class abernaue extends Applet implements ActionListener,MouseListener,MouseMotionListener,Runnable{
 	private static final long serialVersionUID = 1L;
@@ -133,9 +131,7 @@ public class abernaue extends Applet implements ActionListener,MouseListener,Mou
 
 		mt = new MediaTracker(this);
 		
-		ImageFilter filter = new DarkFilter();
-		ImageProducer producer = new FilteredImageSource(cdimg.getSource(),filter);
-		dkimg = createImage(producer);
+		dkimg = createImage(new FilteredImageSource(cdimg.getSource(),new DarkFilter()));
 		mt.addImage(dkimg,1);
 
 		
@@ -168,7 +164,7 @@ public class abernaue extends Applet implements ActionListener,MouseListener,Mou
 		hb=(ally-(cdh*2)-10)/(dspm-1);
 
 		if(hb<(int)(cdh/6.4)) hb=(int) (cdh/6.4);
-		else if(hb>((cdh/5)+1)) hb=(int) (cdh/5)+1;
+		else if(hb>((cdh/5)+1)) hb=(cdh/5)+1;
 		dspm=(ally-(cdh*2)-10)/hb+1;
 		
 		tey=(ally-10-(cdh*2)-(hb*(dspm-1)))/2;
